@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.quickgame.android.sdk.R
 import com.quickgame.android.sdk.SdkManager
+import com.torrelia.login.InputValidator.Rules
 import java.lang.ref.WeakReference
 
 /**
@@ -49,6 +50,7 @@ class AccountFormController(
     private var passwordFocused: Boolean = false
     private var sendCodeListener: View.OnClickListener? = null
     private var submitListener: View.OnClickListener? = null
+    private val filter = InputFilters.create()
 
     init {
         this.activityRef = WeakReference<Activity?>(activity)

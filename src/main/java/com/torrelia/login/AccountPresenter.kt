@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * 账号相关功能的 Presenter，处理登录、注册、信息获取等操作
  */
-class AccountPresenter(view: View2) : BasePresenter<AccountPresenter.View2?>(
+class AccountPresenter(view: View2) : BasePresenter(
     view
 ) {
     /** 账号操作的 View 回调接口 */

@@ -63,13 +63,13 @@ class BindEmailFragment : BaseFragment() {
     private fun onSubmitClick(v: View?) {
         // A click arriving before setupViews has run is ignored.
         val controller = controller ?: return
-        val email = controller.getValidatedEmail()
+        val email = controller.validatedEmail
         // TextUtils.isEmpty is true for both null and "", so either validator failing stops the
         // submit with no request.
         if (TextUtils.isEmpty(email)) {
             return
         }
-        val password = controller.getValidatedPassword()
+        val password = controller.validatedPassword
         if (TextUtils.isEmpty(password)) {
             return
         }

@@ -119,6 +119,10 @@ internal object CallbackRegistry {
         return sdkCallback ?: NoopSdkCallback()
     }
 
+    fun getCustomerServiceCallback(): QuickGameManager.CustomerServiceCallback? {
+        return customerServiceCallback
+    }
+
     fun getPaymentCallback(): QuickGameManager.QGPaymentCallback {
         return paymentCallback ?: NoopPaymentCallback()
     }

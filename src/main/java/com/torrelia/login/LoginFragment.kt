@@ -89,8 +89,8 @@ internal class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      * The openType strings are the same codes assigned to HWLoginActivity.MOK in the click
      * handlers. Only "8" and "6" get provider-specific tracking here.
      */
-    private val loginCallback: LoginResultListener = object : LoginResultListener {
-        override fun onSuccess(userId: String?, phone: String?, accessToken: String, appToken: String, openType: String) {
+    private val loginCallback: LoginResultListener = object : LoginResultListener() {
+        override fun onSuccess(userId: String?, phone: String?, accessToken: String?, appToken: String?, openType: String) {
             Log.d("GSLoginFragment", "loginSuccessful $openType")
             when (openType) {
                 "8" -> LoginTracker.googleLoginSuccess()

@@ -5,6 +5,7 @@ package com.torrelia.login
  * in sets and maps.
  */
 class PurchaseException(val code: Int, val msg: String) : Exception(msg) {
+    val errorMsg: String get() = msg
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -61,7 +61,7 @@ class RegisterFragment : BaseFragment() {
         countdownHelper!!.setSendCodeListener(object : View.OnClickListener {
             /** 验证码发送按钮点击 */
             override fun onClick(v: View?) {
-                val inputEmail: String? = countdownHelper?.getValidatedEmail()
+                val inputEmail: String? = countdownHelper?.validatedEmail
                 if (inputEmail == null || inputEmail.isBlank()) {
                     return
                 }
@@ -157,11 +157,11 @@ class RegisterFragment : BaseFragment() {
      * 收集邮箱/密码/验证码 -> 触发注册回调
      */
     private fun onRegisterClick(view: View?) {
-        val emailEt: String? = countdownHelper?.getValidatedEmail()
+        val emailEt: String? = countdownHelper?.validatedEmail
         if (emailEt == null || emailEt.length == 0) return
 
         // 密码验证通过后获取
-        val passwordStr: String? = countdownHelper?.getValidatedPassword()
+        val passwordStr: String? = countdownHelper?.validatedPassword
         if (passwordStr == null || passwordStr.length == 0) return
 
         // 检查验证码
@@ -178,7 +178,7 @@ class RegisterFragment : BaseFragment() {
             }
         }
         if (needVerify) {
-            codeStr = countdownHelper?.getValidatedCode()
+            codeStr = countdownHelper?.validatedCode
             if (codeStr == null || codeStr.length == 0) return
         }
 

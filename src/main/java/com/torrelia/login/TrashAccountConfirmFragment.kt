@@ -8,7 +8,7 @@ import android.widget.EditText
 import com.quickgame.android.sdk.SdkManager
 import com.quickgame.android.sdk.R
 
-class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseFragment(), TrashAccountPresenter.TrashAccountView {
+class TrashAccountConfirmFragment(private val listener: FinishListener) : BasePresenterFragment<TrashAccountPresenter>(), TrashAccountPresenter.TrashAccountView {
 
     companion object {
     }

@@ -1,0 +1,5 @@
+package com.quickgame.android.sdk.listener;
+
+public interface BindFailedListener {
+    void onBindFailed(String msg);
+}

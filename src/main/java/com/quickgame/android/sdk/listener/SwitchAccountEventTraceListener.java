@@ -1,0 +1,5 @@
+package com.quickgame.android.sdk.listener;
+
+public interface SwitchAccountEventTraceListener {
+    void onEvent(String event, String msg);
+}

@@ -1,0 +1,5 @@
+package com.torrelia.login
+
+interface ActionListener {
+    fun onAction() {}
+}

@@ -1,0 +1,16 @@
+package com.torrelia.login
+
+import android.app.Activity
+import android.widget.Toast
+
+object AgreementToaster {
+    fun show(activity: Activity?, msg: String?) {
+        if (activity == null || msg == null) return
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showWarning(activity: Activity?, msg: String?) {
+        if (activity == null || msg == null) return
+        Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,5 @@
+package com.torrelia.login
+
+import android.view.View
+
+fun interface ClickCallback : View.OnClickListener

@@ -1,0 +1,7 @@
+package com.torrelia.login
+
+object EventDispatcher {
+    fun dispatch(listener: ActionListener) {
+        listener.onAction()
+    }
+}
