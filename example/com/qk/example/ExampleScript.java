@@ -100,6 +100,7 @@ public class ExampleScript {
         }
     }
 
+    @SuppressWarnings("deprecation") // onBackPressed is what the back step stands for.
     private void step(String[] s) throws Exception {
         switch (s[0]) {
             case "call":
@@ -249,6 +250,7 @@ public class ExampleScript {
         return any;
     }
 
+    @SuppressWarnings("deprecation") // Bundle.get: extras of any type.
     private void printIntent(Intent intent) {
         StringBuilder line = new StringBuilder("intent");
         String pkg = intent.getPackage() != null ? intent.getPackage()
@@ -316,12 +318,9 @@ public class ExampleScript {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (android.content.res.Resources.NotFoundException e) {
-            return null;
-        }
+        // Ids made at run time (View.generateViewId) carry no package byte and have no name.
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;
+        return v.getResources().getResourceEntryName(v.getId());
     }
 
     private Activity top() {
