@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.qk.stub.server.GameServer;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -74,8 +77,24 @@ public class ExampleScript {
     public void run() throws Exception {
         String script = System.getProperty("example.script");
         Assume.assumeTrue("set -Dexample.script=<file> to run a script", script != null);
-        List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        play(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
+    }
+
+    /** Plays the lines of a script and returns every line printed meanwhile (the tests read them). */
+    public List<String> play(List<String> lines) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                copy.write(b);
+            }
+        }, true));
         PackageManager pm = app.getPackageManager();
+        // Installing the app grants the permissions its manifest asks for.
+        String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
         if (!Boolean.getBoolean("example.noServer")) {
             Bundle meta = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
             server = GameServer.start(Uri.parse(meta.getString("QG_SERVER_URL")).getPort());
@@ -97,7 +116,10 @@ public class ExampleScript {
             }
         } finally {
             if (server != null) server.stop();
+            System.out.flush();
+            System.setOut(out);
         }
+        return Arrays.asList(copy.toString(StandardCharsets.UTF_8.name()).split("\n"));
     }
 
     @SuppressWarnings("deprecation") // onBackPressed is what the back step stands for.
