@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 import com.qk.stub.server.GameServer;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -24,6 +27,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -73,6 +78,28 @@ public class ExampleScript {
     private GameServer server;
     private Activity proxy;
 
+    /** The app, installed now, and other apps: the Play Store with its install-referrer service (stubs/), TikTok. */
+    public ExampleScript() throws IntentFilter.MalformedMimeTypeException {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+        ComponentName referrer = new ComponentName("com.android.vending", GetInstallReferrerService.class.getName());
+        Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(referrer);
+        pm.addServiceIfNotPresent(referrer);
+        pm.addIntentFilterForService(referrer, new IntentFilter(bind.getAction()));
+        pm.getInternalMutablePackageInfo("com.android.vending").setLongVersionCode(84_000_000);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, referrer, new GetInstallReferrerService(app));
+        ComponentName tiktok = new ComponentName("com.ss.android.ugc.trill", "com.ss.android.ugc.trill.ShareActivity");
+        pm.addActivityIfNotPresent(tiktok);
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addAction(Intent.ACTION_SEND_MULTIPLE);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        share.addDataType("image/*");
+        share.addDataType("video/*");
+        pm.addIntentFilterForActivity(tiktok, share);
+        // As Android does: an intent no installed app takes throws ActivityNotFoundException.
+        shadowOf(app).checkActivities(true);
+    }
+
     @Test
     public void run() throws Exception {
         String script = System.getProperty("example.script");
@@ -101,6 +128,7 @@ public class ExampleScript {
         }
         try {
             baseThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
+            toastsSeen = shadowOf(app).getShownToasts().size();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             launch(main, pm.resolveActivity(main, 0).activityInfo, null, -1);
             proxy = top();
@@ -111,6 +139,7 @@ public class ExampleScript {
                 if (server != null && line.contains("{code}")) {
                     line = line.replace("{code}", Objects.toString(server.lastMailedCode(), ""));
                 }
+                line = line.replace("{files}", app.getFilesDir().getPath());
                 step(line.split("\t", -1));
                 idle();
             }
@@ -145,6 +174,9 @@ public class ExampleScript {
                 break;
             case "screen":
                 screen();
+                break;
+            case "copy":
+                Files.copy(Paths.get(s[1]), Paths.get(s[2]), StandardCopyOption.REPLACE_EXISTING);
                 break;
             default:
                 print("error unknown step " + s[0]);
