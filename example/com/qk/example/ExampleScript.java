@@ -136,8 +136,8 @@ public class ExampleScript {
             }
             case "tap": {
                 View v = visibleView(s[1]);
-                if (v != null) v.performClick();
-                else print("error no visible view " + s[1]);
+                if (v != null && v.isEnabled()) v.performClick();
+                else print("error no " + (v == null ? "visible" : "enabled") + " view " + s[1]);
                 break;
             }
             case "back":
@@ -319,7 +319,7 @@ public class ExampleScript {
         Activity a = top();
         if (a == null) return null;
         for (View v : visibleViews(a)) {
-            if (name.equals(idName(v))) return v;
+            if (name.equals(idName(v)) || v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
         }
         return null;
     }
@@ -341,7 +341,8 @@ public class ExampleScript {
 
     private static String idName(View v) {
         // Ids made at run time (View.generateViewId) carry no package byte and have no name.
-        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;
+        // Views made in code go by their tag.
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return v.getTag() instanceof String ? (String) v.getTag() : null;
         return v.getResources().getResourceEntryName(v.getId());
     }
 
