@@ -55,7 +55,6 @@ public final class GameServer {
 
     private static final class Order {
         String uid, orderNo, goodsId, productOrderId, extrasParams;
-        boolean verified;
     }
 
     private static final class ApiError extends RuntimeException {
@@ -288,11 +287,18 @@ public final class GameServer {
                 String orderNo = str(in, "orderNo");
                 Order o = orders.get(orderNo);
                 if (o == null || !o.uid.equals(a.uid)) throw new ApiError(1009, "unknown order " + orderNo);
-                if (o.verified) throw new ApiError(1010, "order already verified");
-                if (!str(in, "purchaseJson").contains(orderNo)) {
+                // The purchase carries the order number as obfuscatedAccountId. Verifying an order
+                // again (a pending order checked later) answers the same.
+                Object purchase;
+                try {
+                    purchase = Json.parse(str(in, "purchaseJson"));
+                } catch (IllegalArgumentException e) {
+                    purchase = null;
+                }
+                if (!(purchase instanceof Map<?, ?> p) || !orderNo.equals(p.get("obfuscatedAccountId"))
+                        || !o.goodsId.equals(p.get("productId"))) {
                     throw new ApiError(1011, "purchase does not match order " + orderNo);
                 }
-                o.verified = true;
                 return map("orderNo", o.orderNo, "goodsId", o.goodsId, "productOrderId", o.productOrderId,
                         "extrasParams", o.extrasParams);
             }
