@@ -345,7 +345,7 @@ public class ExampleScript {
         return v.getResources().getResourceEntryName(v.getId());
     }
 
-    private Activity top() {
+    public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 

@@ -210,6 +210,8 @@ public final class GameServer {
                 return user(newSession(a, GUEST));
             }
             case "thirdLogin": {
+                // TikTok sends no open id: the provider's token says whose it is.
+                if (openId.isEmpty() || openId.equals("null")) openId = str(in, "accessToken").split("\\.")[0];
                 Account a = byBind(openType, openId);
                 if (a == null) {
                     a = newAccount("user" + nextUid, false, "");

@@ -36,7 +36,7 @@ public class SignInActivity extends Activity {
 
             @Override
             public void onFailed(String msg) {
-                setResult(1, new Intent().putExtra("error", msg));
+                setResult(1, msg.isEmpty() ? null : new Intent().putExtra("error", msg));
                 finish();
             }
         });

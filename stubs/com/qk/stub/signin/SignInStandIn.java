@@ -36,6 +36,7 @@ public final class SignInStandIn {
         failNext = msg;
     }
 
+    /** The token names its account (id.random), so the game server can ask whose token it is. */
     public static void signIn(Context ctx, String provider, Callback cb) {
         boolean cancel = cancelNext;
         String fail = failNext;
@@ -51,7 +52,7 @@ public final class SignInStandIn {
                 cb.onFailed(fail);
             } else {
                 System.out.println("signin " + provider + " " + id);
-                cb.onSignedIn(id, UUID.randomUUID().toString());
+                cb.onSignedIn(id, id + "." + UUID.randomUUID());
             }
         });
     }
