@@ -115,7 +115,7 @@ public class LoginScreenTest {
     public void agreementBlocksEveryActionUntilChecked() throws Exception {
         QuickUnityPlayerProxyActivity.showLoginServicesAndPrivacyPolicy();
         List<String> out = play("call\trequestLogin", "tap\tbtn_login", "tap\ttv_register", "tap\ttv_forgot",
-                "tap\ttv_guest_login", "tap\tib_google", "tap\tib_tiktok", "tap\tcb_agree", "tap\tib_exit");
+                "tap\ttv_guest_login", "tap\tib_google", "tap\tib_facebook", "tap\tcb_agree", "tap\tib_exit");
         assertEquals(6, count(out, "toast Please read and agree"));
         assertEquals(1, count(out, "server ")); // init only
         assertEquals(1, count(play("call\trequestLogin", "tap\ttv_guest_login"), U1));
