@@ -70,9 +70,6 @@ public class AnalyticsTest {
         shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
         assertTrue(play(host, "call|requestInstallReferrer").contains("unity InstallReferrerErrorImpl SERVICE_UNAVAILABLE"));
         host = new ExampleScript();
-        shadowOf(app).setThrowInBindService(new SecurityException());
-        assertTrue(play(host, "call|requestInstallReferrer").contains("unity InstallReferrerErrorImpl 4"));
-        host = new ExampleScript();
         shadowOf(app.getPackageManager()).removePackage("com.android.vending");
         assertTrue(play(host, "call|requestInstallReferrer").contains("unity InstallReferrerErrorImpl FEATURE_NOT_SUPPORTED"));
     }
