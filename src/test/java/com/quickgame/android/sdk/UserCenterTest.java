@@ -14,6 +14,7 @@ import com.torrelia.login.TrashAccountConfirmFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.torrelia.login.GameConfigHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ public class UserCenterTest {
 
     @Test
     public void userCenterWaitsForInit() throws Exception {
+        GameConfigHolder.INSTANCE.setInitData(null); // another test class may have initialised this JVM
         List<String> out = new ExampleScript().play(Arrays.asList("call\trequestUserCenter"));
         assertFalse(out.contains(UC));
         assertTrue(ShadowLog.getLogsForTag("GSILoginManager").get(0).msg.contains("init not success"));
