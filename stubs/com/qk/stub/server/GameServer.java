@@ -209,8 +209,7 @@ public final class GameServer {
                 return user(newSession(a, GUEST));
             }
             case "thirdLogin": {
-                // TikTok sends no open id: the provider's token says whose it is.
-                if (openId.isEmpty() || openId.equals("null")) openId = str(in, "accessToken").split("\\.")[0];
+                openId = openId(in);
                 Account a = byBind(openType, openId);
                 if (a == null) {
                     a = newAccount("user" + nextUid, false, "");
@@ -255,6 +254,7 @@ public final class GameServer {
                 return user(token);
             }
             case "bindThird": {
+                openId = openId(in);
                 Account other = byBind(openType, openId);
                 if (other != null && other != a) {
                     throw new ApiError(1007, "account of type " + openType + " already bound to another user");
@@ -359,6 +359,12 @@ public final class GameServer {
         Account a = accounts.get(s.uid);
         return map("uid", a.uid, "userName", a.userName, "token", token, "openType", s.openType,
                 "isGuest", a.guest && a.binds.isEmpty(), "bindInfo", new LinkedHashMap<>(a.binds));
+    }
+
+    /** TikTok sends no open id: the provider's token says whose it is. */
+    private static String openId(Map<String, Object> in) {
+        String openId = str(in, "openId");
+        return openId.isEmpty() || openId.equals("null") ? str(in, "accessToken").split("\\.")[0] : openId;
     }
 
     private static String str(Map<String, Object> in, String key) {

@@ -1,5 +1,6 @@
 package com.quickgame.android.sdk.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.quickgame.android.sdk.base.BaseActivity;
@@ -55,6 +56,27 @@ public class ThirdBindHelpActivity extends BaseActivity implements AccountPresen
                     done(false, message);
                 }
             });
+        }
+    }
+
+    /**
+     * VK (1211: uid, token) and TikTok (1024: Access_Token, Code_Verifier, no user id) answer their
+     * sign-in here, as LoginFragment reads them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1211 && requestCode != 1024) {
+            return;
+        }
+        if (resultCode != RESULT_OK || data == null) {
+            done(false, resultCode == RESULT_CANCELED ? "cancel" : data == null ? "" : orEmpty(data.getStringExtra("error")));
+        } else if (requestCode == 1211) {
+            new AccountPresenter(this).bindThirdParty(openType, String.valueOf(data.getLongExtra("uid", -1L)), null,
+                    orEmpty(data.getStringExtra("token")), "");
+        } else {
+            new AccountPresenter(this).bindThirdParty(openType, "null", null,
+                    orEmpty(data.getStringExtra("Access_Token")), orEmpty(data.getStringExtra("Code_Verifier")));
         }
     }
 
