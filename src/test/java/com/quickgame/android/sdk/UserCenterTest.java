@@ -52,6 +52,14 @@ public class UserCenterTest {
     }
 
     @Test
+    public void vkAndTikTokBindThroughTheirActivityResults() throws Exception {
+        List<String> out = play("uc9@x.co", "call\trequestUserCenter", "tap\tbind_vk", "tap\tbind_tiktok",
+                "call\trequestGetUserBindInfo");
+        String info = out.stream().filter(l -> l.startsWith("return {")).findFirst().get();
+        assertTrue(info.contains("\"bindVk\":true") && info.contains("\"bindTikTok\":true"));
+    }
+
+    @Test
     public void facebookBindFromUserCenterAndCustomerService() throws Exception {
         List<String> out = play("uc1@x.co", "call\trequestUserCenter", "tap\tbind_facebook", "screen",
                 "call\trequestGetUserBindInfo", "tap\tcustomer_service", "screen");
