@@ -34,7 +34,8 @@ public class InitTest {
 
     @Test
     public void initSucceedsAndIsReplayedOnceWhenTheNameComesLater() throws Exception {
-        List<String> out = play("call\tdoInit", "call\tsetUnityGameObjectName\tGame",
+        // requestLogout first: another test class may have left a user logged in in this JVM.
+        List<String> out = play("call\trequestLogout", "call\tdoInit", "call\tsetUnityGameObjectName\tGame",
                 "call\tsetUnityGameObjectName\tGame", "call\tgetChannelId", "call\trequestCheckLoginValid", "call\tgetUserId_2");
         assertEquals(1, Collections.frequency(out, "unity onInitSuccess {}"));
         assertTrue(out.containsAll(Arrays.asList("return 1", "return false", "return ")));
