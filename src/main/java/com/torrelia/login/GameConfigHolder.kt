@@ -37,8 +37,6 @@ object GameConfigHolder {
         loginPending = pending
     }
 
-    fun isLoginPending(): Boolean = loginPending
-
     /** Leaving the login page ends the pending login. */
     fun backPressed() {
         loginPending = false

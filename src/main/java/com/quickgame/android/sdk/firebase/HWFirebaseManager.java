@@ -1,6 +1,5 @@
 package com.quickgame.android.sdk.firebase;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -14,10 +13,6 @@ public class HWFirebaseManager {
 
     public static HWFirebaseManager getInstance() {
         return INSTANCE;
-    }
-
-    public void init(Context context) {
-        FirebaseAnalytics.getInstance(context.getApplicationContext());
     }
 
     public void logCustomEvent(String name, Bundle params) {
