@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
+import org.junit.Assert;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,11 +106,18 @@ public class ExampleScript {
     public void run() throws Exception {
         String script = System.getProperty("example.script");
         Assume.assumeTrue("set -Dexample.script=<file> to run a script", script != null);
-        play(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
+        record(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
     }
 
-    /** Plays the lines of a script and returns every line printed meanwhile (the tests read them). */
-    public List<String> play(List<String> lines) throws Exception {
+    /** Plays the lines as {@link #record} does, and fails unless the error lines printed are exactly these (for tests). */
+    public List<String> play(List<String> lines, String... errors) throws Exception {
+        List<String> out = record(lines);
+        Assert.assertEquals(Arrays.asList(errors), out.stream().filter(l -> l.startsWith("error ")).collect(Collectors.toList()));
+        return out;
+    }
+
+    /** Plays the lines of a script and returns every line printed meanwhile. */
+    private List<String> record(List<String> lines) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new OutputStream() {

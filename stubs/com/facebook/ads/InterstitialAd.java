@@ -26,15 +26,11 @@ public class InterstitialAd implements Ad {
         System.out.println("fbads load interstitial " + placementId);
         listener = config.listener;
         if (placementId == null || placementId.isEmpty()) {
-            listener.onError(this, new AdError(1002, "empty placement id"));
+            listener.onError(this, new AdError("empty placement id"));
             return;
         }
         loaded = true;
         listener.onAdLoaded(this);
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public boolean show() {

@@ -27,15 +27,11 @@ public class RewardedVideoAd implements Ad {
         System.out.println("fbads load rewarded " + placementId);
         listener = config.listener;
         if (placementId == null || placementId.isEmpty()) {
-            listener.onError(null, new AdError(1002, "empty placement id"));
+            listener.onError(null, new AdError("empty placement id"));
             return;
         }
         loaded = true;
         listener.onAdLoaded(this);
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public boolean show() {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's share dialog: prints what is shared and answers with a post id; no network.
+// Stand-in for the Facebook SDK's share dialog: prints what is shared and answers with a result; no network.
 package com.facebook.share;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
 public class ShareDialog {
-
-    private static int posts;
 
     private FacebookCallback<Sharer.Result> callback;
 
@@ -25,7 +23,7 @@ public class ShareDialog {
         if (url == null || url.isEmpty()) {
             callback.onError(new FacebookException("empty url"));
         } else {
-            callback.onSuccess(new Sharer.Result(String.valueOf(++posts)));
+            callback.onSuccess(new Sharer.Result());
         }
     }
 
@@ -35,7 +33,7 @@ public class ShareDialog {
             callback.onError(new FacebookException("no bitmap"));
         } else {
             System.out.println("facebook share photo " + bitmap.getWidth() + "x" + bitmap.getHeight());
-            callback.onSuccess(new Sharer.Result(String.valueOf(++posts)));
+            callback.onSuccess(new Sharer.Result());
         }
     }
 }

@@ -23,10 +23,6 @@ public class ProductDetails {
         return product.optString("title");
     }
 
-    public String getName() {
-        return product.optString("name");
-    }
-
     public String getDescription() {
         return product.optString("description");
     }

@@ -38,12 +38,4 @@ public class Purchase {
     public List<String> getProducts() {
         return Collections.singletonList(json.optString("productId"));
     }
-
-    public int getPurchaseState() {
-        return json.optInt("purchaseState");
-    }
-
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
-    }
 }

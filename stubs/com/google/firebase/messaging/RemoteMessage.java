@@ -1,17 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's message: its data payload.
+// Stand-in for Firebase Cloud Messaging's message type.
 package com.google.firebase.messaging;
 
-import java.util.Map;
-
 public class RemoteMessage {
-
-    private final Map<String, String> data;
-
-    public RemoteMessage(Map<String, String> data) {
-        this.data = data;
-    }
-
-    public Map<String, String> getData() {
-        return data;
-    }
 }

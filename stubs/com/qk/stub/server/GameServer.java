@@ -29,7 +29,6 @@ public final class GameServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
-    private final Map<String, Map<String, Object>> roles = new HashMap<>();
     private int nextUid = 100001;
     private int nextOrder = 1000001;
     private String lastCode = "";
@@ -309,7 +308,6 @@ public final class GameServer {
                 for (String k : new String[]{"serverName", "serverId", "roleName", "roleId", "roleLevel", "vipLevel"}) {
                     role.put(k, str(in, k));
                 }
-                roles.put(a.uid, role);
                 System.out.println("server role " + Json.write(role));
                 return map();
             }

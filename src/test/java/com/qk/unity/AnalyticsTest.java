@@ -24,9 +24,13 @@ public class AnalyticsTest {
 
     /** Plays the steps (fields split by '|') after the game names its object. */
     private static List<String> play(ExampleScript host, String... steps) throws Exception {
+        return host.play(script(steps));
+    }
+
+    private static List<String> script(String... steps) {
         List<String> lines = new ArrayList<>(Arrays.asList("call\tsetUnityGameObjectName\tGame"));
         for (String s : steps) lines.add(s.replace('|', '\t'));
-        return host.play(lines);
+        return lines;
     }
 
     private static boolean has(List<String> out, String regex) {
@@ -35,16 +39,17 @@ public class AnalyticsTest {
 
     @Test
     public void trackersGetTheEventsAndGiveTheirIds() throws Exception {
-        List<String> out = play(new ExampleScript(), "call|doInit", "call|requestFacebookEvent|lvl|2|{\"n\":3}",
+        List<String> out = new ExampleScript().play(script("call|doInit", "call|requestFacebookEvent|lvl|2|{\"n\":3}",
                 "call|requestFacebookInitiatedCheckout|9.99|USD|gem|7|true|inapp|9.99", "call|requestFacebookPurchase|9.99|USD|",
                 "call|requestAppsFlyerEvent|lvl|{\"a\":{\"b\":1}}", "call|requestAppsFlyerId", "call|requestAdjustEvent|t1|{\"level\":\"3\"}",
                 "call|requestAdjustEvent|t2|tx|9.99|USD|{\"a\":1}", "call|requestAdjustEvent|t3|tx|x|USD",
                 "call|requestAdjustAdRevenue|max|0.5|USD|2|net|unit|place|", "call|requestAdjustId",
-                "call|requestFirebaseEvent|lvl|{\"a\":1}", "call|getFirebaseAppInstanceId");
+                "call|requestFirebaseEvent|lvl|{\"a\":1}", "call|getFirebaseAppInstanceId"),
+                "error java.lang.NumberFormatException: For input string: \"x\"");
         String afId = out.stream().filter(l -> l.startsWith("appsflyer start")).findFirst().get().split(" ")[3];
         assertTrue(out.containsAll(Arrays.asList("facebook event lvl 2.0 {n=3}", "facebook purchase 9.99 USD {}",
                 "appsflyer event lvl {a={b=1}}", "return " + afId, "adjust event t1 {level=3}",
-                "adjust event t2 revenue=9.99 USD transaction=tx {a=1}", "error java.lang.NumberFormatException: For input string: \"x\"",
+                "adjust event t2 revenue=9.99 USD transaction=tx {a=1}",
                 "adjust adrevenue max revenue=0.5 USD impressions=2 network=net unit=unit placement=place {}",
                 "firebase event lvl {a=1}")));
         assertTrue(has(out, "facebook event fb_mobile_initiated_checkout 9.99 \\{amount=9.99,fb_content=gem,.*fb_currency=USD.*")

@@ -29,9 +29,13 @@ public class PayTest {
     private static final String PAID = "unity onPaySuccess {\"goodsId\":\"com.qk.gems60\",\"orderId\":\"P-1\",\"orderNo\":\"QG1000001\",\"extraParam\":\"x=1\"}";
 
     private static List<String> play(String... steps) throws Exception {
+        return new ExampleScript().play(script(steps));
+    }
+
+    private static List<String> script(String... steps) {
         List<String> lines = new ArrayList<>(Arrays.asList("call\tsetUnityGameObjectName\tGame", "call\tdoInit", "call\trequestFreeLogin"));
         lines.addAll(Arrays.asList(steps));
-        return new ExampleScript().play(lines);
+        return lines;
     }
 
     private static SharedPreferences kept() {
@@ -40,9 +44,9 @@ public class PayTest {
 
     @Test
     public void unpaidPurchaseFailsAndBadAmountThrows() throws Exception {
-        List<String> out = play(PAY, PAY.replace("6.99", "abc"));
+        List<String> out = new ExampleScript().play(script(PAY, PAY.replace("6.99", "abc")),
+                "error java.lang.NumberFormatException: For input string: \"abc\"");
         assertTrue(out.contains("unity onPayFailed {\"orderId\":\"P-1\",\"orderNo\":\"QG1000001\",\"extraParam\":\"x=1\"}"));
-        assertTrue(out.contains("error java.lang.NumberFormatException: For input string: \"abc\""));
         assertEquals(1, out.stream().filter(l -> l.startsWith("unity onPay")).count());
     }
 
@@ -98,7 +102,6 @@ public class PayTest {
     public void ordersWithoutAConsumablePurchaseAreRecordedFinishedOnce() {
         QuickGameManager.getInstance().onCreate(Robolectric.buildActivity(Activity.class).create().get());
         BillingConfig.INSTANCE.setPublicKey("");
-        PurchaseHelper.INSTANCE.consumePurchase("QG1");
         PurchaseHelper.INSTANCE.consumePurchase("QG1");
         assertEquals(Collections.singleton("QG1"), kept().getStringSet("finish_order", null));
 

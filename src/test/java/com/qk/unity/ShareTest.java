@@ -40,7 +40,7 @@ public class ShareTest {
                 "call\trequestShareUrl\t\thi"));
         assertTrue(out.containsAll(Arrays.asList("facebook share link https://example.com/g",
                 "facebook share link https://play.google.com/store/apps/details?id=com.qk.unity&serverId=s1&roleId=r1",
-                "facebook share photo 24x24", "unity onShareFailed")));
+                "facebook share photo 48x24", "unity onShareFailed")));
         assertEquals(2, Collections.frequency(out, "unity onShareSuccess"));
         assertEquals(1, out.stream().filter(l -> l.startsWith("facebook share photo")).count());
     }

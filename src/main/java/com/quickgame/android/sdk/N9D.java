@@ -1,8 +1,8 @@
 package com.quickgame.android.sdk;
 
 /**
- * Keeps the SDKConfig that the game set through QuickGameManager.setSdkConfig; the login page reads
- * its privacy-policy flags through ERX().A06().
+ * Keeps the SDKConfig that the game set through QuickGameManager.setSdkConfig; the login page and the
+ * user center read its privacy-policy flags through ERX().A06().
  */
 public class N9D {
     private static final N9D INSTANCE = new N9D();

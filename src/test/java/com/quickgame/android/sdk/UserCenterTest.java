@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Toast;
 import com.qk.example.ExampleScript;
+import com.qk.unity.QuickUnityPlayerProxyActivity;
 import com.quickgame.android.sdk.activity.TrashAccountActivity;
 import com.torrelia.login.AccountBindHelper;
 import com.torrelia.login.GameConfigHolder;
@@ -22,12 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private static final String UC = "start com.quickgame.android.sdk.user.activity.UserCenterActivity";
 
     private static List<String> play(String email, String... lines) throws Exception {
+        return new ExampleScript().play(script(email, lines));
+    }
+
+    /** Init, then a guest login (no email) or a registration with that email, then the lines. */
+    private static List<String> script(String email, String... lines) {
         List<String> all = new ArrayList<>(Arrays.asList("call\tsetUnityGameObjectName\tGame", "call\tdoInit"));
         if (email == null) {
             all.add("call\trequestFreeLogin");
@@ -36,7 +43,7 @@ public class UserCenterTest {
                     "type\tet_password\tabc12345", "tap\tbtn_send_code", "type\tet_code\t{code}", "tap\tbtn_submit"));
         }
         all.addAll(Arrays.asList(lines));
-        return new ExampleScript().play(all);
+        return all;
     }
 
     private static boolean has(List<String> out, String start) {
@@ -90,6 +97,20 @@ public class UserCenterTest {
     }
 
     @Test
+    public void servicesAndPrivacyLineOnlyWhenTheGameAsks() throws Exception {
+        String line = "  services_privacy TextView Terms of Service | Privacy Policy";
+        List<String> out = play(null, "call\trequestUserCenter", "screen");
+        assertTrue(out.contains("screen UserCenterActivity") && !out.contains(line));
+        try {
+            List<String> all = script(null, "call\trequestUserCenter", "screen");
+            all.add(0, "call\tshowServicesAndPrivacyPolicy");
+            assertTrue(new ExampleScript().play(all).contains(line));
+        } finally {
+            ReflectionHelpers.setStaticField(QuickUnityPlayerProxyActivity.class, "showServicesAndPrivacyPolicy", false);
+        }
+    }
+
+    @Test
     public void floatButtonOpensUserCenterUntilClosed() throws Exception {
         List<String> out = play(null, "call\trequestShowFloat", "screen", "tap\tQG", "back",
                 "call\trequestCloseFloat", "screen");
@@ -100,10 +121,10 @@ public class UserCenterTest {
 
     @Test
     public void trashNeedsTheExactTextThenLogsOutForGood() throws Exception {
-        List<String> out = play("uc3@x.co", "call\trequestUserTrash", "type\tet_input\tdelete my account",
-                "tap\thw_btn_destroy_account_yes", "type\tet_input\tDelete my account", "tap\thw_btn_destroy_account_yes",
-                "call\trequestLogin", "type\tet_email\tuc3@x.co", "type\tet_password\tabc12345", "tap\tbtn_login");
-        assertTrue(out.contains("error no enabled view hw_btn_destroy_account_yes"));
+        List<String> out = new ExampleScript().play(script("uc3@x.co", "call\trequestUserTrash",
+                "type\tet_input\tdelete my account", "tap\thw_btn_destroy_account_yes", "type\tet_input\tDelete my account",
+                "tap\thw_btn_destroy_account_yes", "call\trequestLogin", "type\tet_email\tuc3@x.co",
+                "type\tet_password\tabc12345", "tap\tbtn_login"), "error no enabled view hw_btn_destroy_account_yes");
         assertTrue(out.indexOf("unity onLogoutSuccess success") > out.indexOf("server deleteAccount uid=100001"));
         assertTrue(out.contains("toast Your account has been deleted."));
         assertTrue(out.contains("server error 1002 wrong email or password"));

@@ -31,8 +31,8 @@ public class LoginScreenTest {
 
     @After
     public void loggedOutWithNoAgreementRow() {
-        SdkManager.getInstance().setUser(null);
         ReflectionHelpers.setStaticField(QuickUnityPlayerProxyActivity.class, "showLoginServicesAndPrivacyPolicy", false);
+        SdkManager.getInstance().setUser(null);
     }
 
     private List<String> play(String... steps) throws Exception {

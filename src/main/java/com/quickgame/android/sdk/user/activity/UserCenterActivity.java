@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qg.eventbus.EventBus;
 import com.qg.eventbus.Subscribe;
 import com.qg.eventbus.ThreadMode;
+import com.quickgame.android.sdk.N9D;
 import com.quickgame.android.sdk.QuickGameManager;
 import com.quickgame.android.sdk.SdkManager;
 import com.quickgame.android.sdk.base.BaseActivity;
@@ -25,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The account, one bind entry per type AccountBindHelper knows, and customer service. */
+/** The account, one bind entry per type AccountBindHelper knows, customer service and, when the game asks, the terms line. */
 public class UserCenterActivity extends BaseActivity {
     private static final String[][] BIND_TYPES = {
             {"6", "Facebook"}, {"8", "Google"}, {"9", "Naver"}, {"10", "Twitter"}, {"11", "Line"},
@@ -82,6 +83,14 @@ public class UserCenterActivity extends BaseActivity {
             }
         });
         list.addView(service);
+        // The game's showServicesAndPrivacyPolicy(), read through the config the login page reads.
+        if (N9D.ERX().A06().showServicesAndPrivacyPolicy()) {
+            TextView clause = new TextView(this);
+            clause.setId(View.generateViewId());
+            clause.setTag("services_privacy");
+            clause.setText("Terms of Service | Privacy Policy");
+            list.addView(clause);
+        }
         ScrollView scroll = new ScrollView(this);
         scroll.addView(list);
         setContentView(scroll);
