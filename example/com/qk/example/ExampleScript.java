@@ -100,6 +100,8 @@ public class ExampleScript {
         pm.addIntentFilterForActivity(tiktok, share);
         // As Android does: an intent no installed app takes throws ActivityNotFoundException.
         shadowOf(app).checkActivities(true);
+        // As Android does: unbinding a service calls no onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @Test

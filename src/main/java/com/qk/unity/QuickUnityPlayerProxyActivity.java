@@ -181,7 +181,6 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
         Log.d(TAG, "onStart");
         // Each lifecycle callback here forwards to the SDK before calling the superclass.
         sdk.onStart(this);
-        super.onResume();
         // call UnityPlayerActivity.onStart()
         super.onStart();
     }
@@ -811,7 +810,7 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
      * initState is then reset, so a later call with another name does not repeat it. Only the init
      * result is buffered; login, pay and other callbacks fired before this are lost.
      */
-    public void setUnityGameObjectName(String gameObjectName) {
+    public synchronized void setUnityGameObjectName(String gameObjectName) {
         this.gameObjectName = gameObjectName;
         Log.d(TAG, "gameObjectName=" + gameObjectName);
         switch (initState) {
@@ -1127,29 +1126,32 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
 
         @Override
         public void onInitFinished(boolean success, String msg) {
-            if (success) {
-                Log.d(TAG, "channelId:" + sdk.getChannelId() + "INIT_SUCCESS->");
-                // Init can finish before the game has registered its object name. In that case the
-                // outcome is stored in initState and mInitMsg and delivered later by
-                // setUnityGameObjectName.
-                if (!TextUtils.isEmpty(gameObjectName)) {
-                    callUnityFunc("onInitSuccess", new JSONObject().toString());
-                } else {
-                    initState = INIT_SUCCESS;
-                }
-            } else {
-                Log.d(TAG, "INIT_FAILED->");
-                if (!TextUtils.isEmpty(gameObjectName)) {
-                    JSONObject jsonObject = new JSONObject();
-                    try {
-                        jsonObject.put("msg", msg);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            // One lock with setUnityGameObjectName, so a result is either sent or kept for it.
+            synchronized (QuickUnityPlayerProxyActivity.this) {
+                if (success) {
+                    Log.d(TAG, "channelId:" + sdk.getChannelId() + "INIT_SUCCESS->");
+                    // Init can finish before the game has registered its object name. In that case
+                    // the outcome is stored in initState and mInitMsg and delivered later by
+                    // setUnityGameObjectName.
+                    if (!TextUtils.isEmpty(gameObjectName)) {
+                        callUnityFunc("onInitSuccess", new JSONObject().toString());
+                    } else {
+                        initState = INIT_SUCCESS;
                     }
-                    callUnityFunc("onInitFailed", jsonObject.toString());
                 } else {
-                    mInitMsg = msg;
-                    initState = INIT_FAILED;
+                    Log.d(TAG, "INIT_FAILED->");
+                    if (!TextUtils.isEmpty(gameObjectName)) {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("msg", msg);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        callUnityFunc("onInitFailed", jsonObject.toString());
+                    } else {
+                        mInitMsg = msg;
+                        initState = INIT_FAILED;
+                    }
                 }
             }
         }
@@ -1239,16 +1241,18 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
     }
 
     public void requestInstallReferrer() {
-        // Each call replaces referrerClient. Results arrive asynchronously through the listener.
+        // Each call replaces referrerClient. Results arrive asynchronously through the listener,
+        // which reads its own call's client and then ends that client's connection.
         referrerClient = InstallReferrerClient.newBuilder(this).build();
-        referrerClient.startConnection(new InstallReferrerStateListener() {
+        final InstallReferrerClient client = referrerClient;
+        client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         // Connection established.
                         try {
-                            ReferrerDetails response = referrerClient.getInstallReferrer();
+                            ReferrerDetails response = client.getInstallReferrer();
                             String referrerUrl = response.getInstallReferrer();
                             // Both timestamps are in seconds. JSONObject(Map) writes the longs and
                             // the boolean as JSON numbers and a JSON boolean.
@@ -1280,6 +1284,7 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
                         callUnityFunc("InstallReferrerErrorImpl", "" + responseCode);
                         break;
                 }
+                client.endConnection();
             }
 
             @Override

@@ -329,16 +329,16 @@ class AccountFormController(
 
             override fun afterTextChanged(editable: Editable) { // filter Chinese characters
                 if (editable.length > 0) {
-                    val len = editable.length
                     var i = 0
-                    while (i < len) {
+                    while (i < editable.length) {
                         // This is the CJK Unified Ideographs block, U+4E00 to U+9FFF. Characters
                         // outside it, such as kana, pass through. Each delete re-enters this
-                        // watcher, which then scans the shortened text.
+                        // watcher and shortens the text, so the length is read anew each time.
                         if (editable.get(i).code >= 0x4e00 && editable.get(i).code < 0xa000) {
                             editable.delete(i, i + 1)
+                        } else {
+                            i++
                         }
-                        i++
                     }
                 }
 

@@ -329,17 +329,20 @@ internal class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         }
 
         taptapButton?.setOnClickListener {
+            if (checkAgreement()) return@setOnClickListener
             HWLoginActivity.MOK = "21"
             taptapLogin.login(requireActivity(), loginCallback)
         }
 
         qooButton?.setOnClickListener {
+            if (checkAgreement()) return@setOnClickListener
             logLogin("")
             HWLoginActivity.MOK = "24"
             QooLoginHelper.login(requireActivity(), loginCallback)
         }
 
         tiktokButton?.setOnClickListener {
+            if (checkAgreement()) return@setOnClickListener
             HWLoginActivity.MOK = "27"
             TiktokLoginHelper.login(requireActivity())
         }

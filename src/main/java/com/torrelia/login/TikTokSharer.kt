@@ -24,7 +24,6 @@ object TikTokSharer {
             // 设置该Intent可以被打开的地址数据 (这里需填写App的包名来限定唯一性)
             shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             shareIntent.setPackage("com.zhiliaoapp.musically")
-            shareIntent.setPackage("com.ss.android.ugc.trill")
             // An empty path list still starts the share, just with an empty stream list.
             var uriList: ArrayList<Uri> = ArrayList<Uri>()
             for (file in mediaPaths) {
@@ -45,7 +44,12 @@ object TikTokSharer {
             shareIntent.type = "image/*"
             // ActivityNotFoundException is thrown when the set package is absent or cannot take
             // this action and type.
-            activity.startActivity(shareIntent)
+            try {
+                activity.startActivity(shareIntent)
+            } catch (e: ActivityNotFoundException) {
+                // Without the international build, the regional one.
+                activity.startActivity(shareIntent.setPackage("com.ss.android.ugc.trill"))
+            }
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity,"TikTok not installed",Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
@@ -63,7 +67,6 @@ object TikTokSharer {
             // 设置该Intent可以被打开的地址数据 (这里需填写App的包名来限定唯一性)
             shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             shareIntent.setPackage("com.zhiliaoapp.musically")
-            shareIntent.setPackage("com.ss.android.ugc.trill")
             val file = File(mediaPath)
             val uri: Uri = FileProvider.getUriForFile(
                 activity,
@@ -73,7 +76,12 @@ object TikTokSharer {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
             // The MIME type must match the file's kind, or the receiver may reject the stream.
             shareIntent.type = "video/*"
-            activity.startActivity(shareIntent)
+            try {
+                activity.startActivity(shareIntent)
+            } catch (e: ActivityNotFoundException) {
+                // Without the international build, the regional one.
+                activity.startActivity(shareIntent.setPackage("com.ss.android.ugc.trill"))
+            }
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity,"TikTok not installed",Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
@@ -92,7 +100,6 @@ object TikTokSharer {
             shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             // 设置该Intent可以被打开的地址数据 (这里需填写App的包名来限定唯一性)
             shareIntent.setPackage("com.zhiliaoapp.musically")
-            shareIntent.setPackage("com.ss.android.ugc.trill")
             val file = File(mediaPath)
             val uri: Uri = FileProvider.getUriForFile(
                 activity,
@@ -101,7 +108,12 @@ object TikTokSharer {
             )
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
             shareIntent.type = "image/*"
-            activity.startActivity(shareIntent)
+            try {
+                activity.startActivity(shareIntent)
+            } catch (e: ActivityNotFoundException) {
+                // Without the international build, the regional one.
+                activity.startActivity(shareIntent.setPackage("com.ss.android.ugc.trill"))
+            }
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity,"TikTok not installed",Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {

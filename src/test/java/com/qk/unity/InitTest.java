@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import com.qk.example.ExampleScript;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +45,22 @@ public class InitTest {
         assertTrue(out.containsAll(Arrays.asList("return 1", "return false", "return ")));
         assertTrue(out.contains("adjust init adj10001token sandbox"));
         assertTrue(out.contains("appsflyer init af10001devkey"));
+    }
+
+    @Test
+    public void theGameActivityIsStartedOnceBeforeItIsResumed() throws Exception {
+        List<String> seen = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { seen.add("created"); }
+            public void onActivityStarted(Activity a) { seen.add("started"); }
+            public void onActivityResumed(Activity a) { seen.add("resumed"); }
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+        play("call\tsetUnityGameObjectName\tGame");
+        assertEquals(Arrays.asList("created", "started", "resumed"), seen);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import com.qk.example.ExampleScript;
 import java.io.File;
 import java.nio.file.Files;
@@ -62,10 +63,19 @@ public class ShareTest {
 
         ExampleScript host = new ExampleScript();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.removeActivity(new ComponentName("com.ss.android.ugc.trill", "com.ss.android.ugc.trill.ShareActivity"));
+        ComponentName regional = new ComponentName("com.ss.android.ugc.trill", "com.ss.android.ugc.trill.ShareActivity");
+        IntentFilter share = pm.getIntentFiltersForActivity(regional).get(0);
+        pm.removeActivity(regional);
         pm.removePackage("com.ss.android.ugc.trill");
         out = host.play(Arrays.asList("call\tsetUnityGameObjectName\tGame", "call\trequestShareToTikTok\t" + a));
         assertTrue(out.contains("toast TikTok not installed"));
         assertFalse(out.stream().anyMatch(l -> l.startsWith("intent")));
+
+        ComponentName global = new ComponentName("com.zhiliaoapp.musically", "com.zhiliaoapp.musically.ShareActivity");
+        pm.addActivityIfNotPresent(global);
+        pm.addIntentFilterForActivity(global, share);
+        out = host.play(Arrays.asList("call\tsetUnityGameObjectName\tGame", "call\trequestShareToTikTok\t" + a,
+                "call\trequestShareToTikTok2\t" + a, "call\trequestShareToTikTokVideo\t" + a));
+        assertEquals(3, out.stream().filter(l -> l.matches("intent android.intent.action.SEND\\S* com.zhiliaoapp.musically .*")).count());
     }
 }

@@ -44,7 +44,7 @@ public class LoginScreenTest {
 
     private static String register(String email) {
         return "call\trequestLogin\ntap\ttv_register\ntype\tet_email\t" + email + "\ntap\tbtn_send_code\n"
-                + "type\tet_code\t{code}\ntype\tet_password\tabc123\ntap\tbtn_submit\ncall\trequestLogout";
+                + "type\tet_code\t{code}\ntype\tet_password\tabc\u4e2d123\ntap\tbtn_submit\ncall\trequestLogout"; // ideograph dropped
     }
 
     private static String login(String email, String password) {
@@ -115,8 +115,8 @@ public class LoginScreenTest {
     public void agreementBlocksEveryActionUntilChecked() throws Exception {
         QuickUnityPlayerProxyActivity.showLoginServicesAndPrivacyPolicy();
         List<String> out = play("call\trequestLogin", "tap\tbtn_login", "tap\ttv_register", "tap\ttv_forgot",
-                "tap\ttv_guest_login", "tap\tib_google", "tap\tib_facebook", "tap\tcb_agree", "tap\tib_exit");
-        assertEquals(6, count(out, "toast Please read and agree"));
+                "tap\ttv_guest_login", "tap\tib_google", "tap\tib_facebook", "tap\tib_tiktok", "tap\tcb_agree", "tap\tib_exit");
+        assertEquals(7, count(out, "toast Please read and agree"));
         assertEquals(1, count(out, "server ")); // init only
         assertEquals(1, count(play("call\trequestLogin", "tap\ttv_guest_login"), U1));
     }
