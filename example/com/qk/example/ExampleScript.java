@@ -216,9 +216,7 @@ public class ExampleScript {
 
     private static Object convert(String arg, Class<?> type) {
         if (type == int.class || type == Integer.class) return Integer.parseInt(arg);
-        if (type == long.class || type == Long.class) return Long.parseLong(arg);
         if (type == double.class || type == Double.class) return Double.parseDouble(arg);
-        if (type == float.class || type == Float.class) return Float.parseFloat(arg);
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(arg);
         return arg;
     }

@@ -19,10 +19,6 @@ public class AppEventsLogger {
         System.out.println("facebook event " + name + " " + valueToSum + " " + Params.of(params));
     }
 
-    public void logEvent(String name, Bundle params) {
-        System.out.println("facebook event " + name + " " + Params.of(params));
-    }
-
     public void logPurchase(BigDecimal amount, Currency currency, Bundle params) {
         System.out.println("facebook purchase " + amount + " " + currency + " " + Params.of(params));
     }

@@ -1,6 +1,5 @@
 package com.torrelia.login
 
-import android.content.Context
 import android.util.Log
 
 /**
@@ -9,13 +8,6 @@ import android.util.Log
 abstract class BaseLoginFragment : BaseFragment() {
 
     var pageListener: PageListener? = null
-
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        if (context is PageListener) {
-            pageListener = context
-        }
-    }
 
     fun resetLoading() {
         val activity = activity ?: return

@@ -316,7 +316,8 @@ public class QuickGameManager {
         activity.startActivity(new Intent(activity, HWLoginActivity.class));
     }
 
-    private void finishLogin(Activity activity) {
+    /** A login has succeeded: the game hears it, the user's info loads and the post-login step runs. */
+    public void finishLogin(Activity activity) {
         SdkManager.getInstance().finishLogin(1, "");
         new AccountPresenter(new SessionView()).loadUserInfo();
         LoginManager.INSTANCE.dispatchPostLogin(activity);

@@ -113,14 +113,6 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 507) {
-            refresh();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (open != null && open.get() == this) {
