@@ -7,13 +7,13 @@ import org.json.JSONObject
 /**
  * 账号相关功能的 Presenter，处理登录、注册、信息获取等操作
  */
-class AccountPresenter(view: View2) : BasePresenter(
+class AccountPresenter(view: AccountView) : BasePresenter(
     view
 ) {
     /** 账号操作的 View 回调接口 */
-    interface View2 {
+    interface AccountView {
         /** 成功 */
-        fun onSuccess2()
+        fun onSuccess()
 
         /** 失败 */
         fun onError(message: String?)
@@ -45,7 +45,7 @@ class AccountPresenter(view: View2) : BasePresenter(
                     this@AccountPresenter
                 )
                 if (view != null) {
-                    view.onSuccess2()
+                    view.onSuccess()
                 }
             }
 
@@ -65,7 +65,7 @@ class AccountPresenter(view: View2) : BasePresenter(
      * 重置密码接口调用
      */
     fun resetPassword(email: String, verifyNumber: String, newPassword: String) {
-        // resetPassword and resetPasswordWithCode report the same way, through onSuccess2 and
+        // resetPassword and resetPasswordWithCode report the same way, through onSuccess and
         // onError, and neither is tracked.
         AccountApi.resetPassword(email, verifyNumber, newPassword, object : ApiCallback {
             override fun onSuccess(response: Any) = handleResult(response as JSONObject)
@@ -75,7 +75,7 @@ class AccountPresenter(view: View2) : BasePresenter(
                     this@AccountPresenter
                 )
                 if (view != null) {
-                    view.onSuccess2()
+                    view.onSuccess()
                 }
             }
 
@@ -127,7 +127,7 @@ class AccountPresenter(view: View2) : BasePresenter(
                     this@AccountPresenter
                 )
                 if (view != null) {
-                    view.onSuccess2()
+                    view.onSuccess()
                 }
             }
 
@@ -157,7 +157,7 @@ class AccountPresenter(view: View2) : BasePresenter(
                     this@AccountPresenter
                 )
                 if (view != null) {
-                    view.onSuccess2()
+                    view.onSuccess()
                 }
             }
 
@@ -227,7 +227,7 @@ class AccountPresenter(view: View2) : BasePresenter(
                     this@AccountPresenter
                 )
                 if (view != null) {
-                    view.onSuccess2()
+                    view.onSuccess()
                 }
             }
 
@@ -262,7 +262,7 @@ class AccountPresenter(view: View2) : BasePresenter(
                 presenter
             )
             if (view != null) {
-                view.onSuccess2()
+                view.onSuccess()
             }
         }
 
@@ -293,7 +293,7 @@ class AccountPresenter(view: View2) : BasePresenter(
                 presenter
             )
             if (view != null) {
-                view.onSuccess2()
+                view.onSuccess()
             }
         }
 
@@ -312,10 +312,10 @@ class AccountPresenter(view: View2) : BasePresenter(
         /**
          * 获取当前 Presenter 绑定的 View
          */
-        private fun viewOf(presenter: AccountPresenter): View2? {
+        private fun viewOf(presenter: AccountPresenter): AccountView? {
             // The view is read again at each callback rather than captured when the request
             // starts. When it is null, the result is dropped after tracking has run.
-            return presenter.view as View2?
+            return presenter.view as AccountView?
         }
     }
 }

@@ -34,7 +34,7 @@ class BindEmailFragment : BaseFragment() {
     fun setupViews(v: View) {
         controller = AccountFormController(requireActivity(), v)
         // Submit clicks are routed through the controller rather than set directly on a view.
-        controller!!.setSubmitListener(ClickCallback { vx: View? ->
+        controller!!.setSubmitListener(View.OnClickListener { vx: View? ->
             onSubmitClick(
                 vx
             )

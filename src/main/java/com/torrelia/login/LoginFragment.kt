@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
 import com.quickgame.android.sdk.R
+import com.quickgame.android.sdk.SdkConfigHolder
 import com.quickgame.android.sdk.http.bean.InitData
 import com.quickgame.android.sdk.login.HWLoginActivity
 
@@ -86,8 +87,8 @@ internal class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     /**
-     * The openType strings are the same codes assigned to HWLoginActivity.MOK in the click
-     * handlers. Only "8" and "6" get provider-specific tracking here.
+     * The openType strings are the same codes assigned to HWLoginActivity.loginOpenType in the
+     * click handlers. Only "8" and "6" get provider-specific tracking here.
      */
     private val loginCallback: LoginResultListener = object : LoginResultListener() {
         override fun onSuccess(userId: String?, phone: String?, accessToken: String?, appToken: String?, openType: String) {
@@ -234,25 +235,25 @@ internal class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        // The agreement check runs before MOK is set, so a blocked tap leaves the previous code in
-        // place.
+        // The agreement check runs before loginOpenType is set, so a blocked tap leaves the previous
+        // code in place.
         if (checkAgreement()) return
         when (v.id) {
             R.id.tv_guest_login -> {
-                // MOK is set before the login starts, so anything reading it during the flow sees
-                // this provider's code.
-                HWLoginActivity.MOK = "1"
+                // loginOpenType is set before the login starts, so anything reading it during the
+                // flow sees this provider's code.
+                HWLoginActivity.loginOpenType = "1"
                 pageListener?.onGuestLogin()
             }
 
             R.id.ib_facebook -> {
-                HWLoginActivity.MOK = "6"
+                HWLoginActivity.loginOpenType = "6"
                 LoginTracker.facebookLoginClick()
                 facebookLogin.login(activity)
             }
 
             R.id.ib_google -> {
-                HWLoginActivity.MOK = "8"
+                HWLoginActivity.loginOpenType = "8"
                 LoginTracker.googleLoginClick()
                 logLogin("")
                 GoogleLoginHelper.login(requireActivity(), loginCallback)
@@ -275,16 +276,16 @@ internal class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             pageListener?.onRegister()
         }
 
-        loginButton?.setOnClickListener(ClickCallback {
-            if (checkAgreement()) return@ClickCallback
+        loginButton?.setOnClickListener(View.OnClickListener {
+            if (checkAgreement()) return@OnClickListener
             val email = inputHelper?.getEmail()
             val password = inputHelper?.getPassword()
             // TextUtils.isEmpty is true for null as well as "", so past this check both values are
             // non-null. An empty field returns silently and the button stays clickable.
             if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-                return@ClickCallback
+                return@OnClickListener
             }
-            HWLoginActivity.MOK = "13"
+            HWLoginActivity.loginOpenType = "13"
             pageListener?.onLogin(email!!, password!!)
             // Disabled after submitting to stop repeat submits. Only the "action.login_failed"
             // event turns it back on.
@@ -293,57 +294,57 @@ internal class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         playGameButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "17"
+            HWLoginActivity.loginOpenType = "17"
             PlayGameLoginHelper.login(requireActivity(), loginCallback)
         }
 
         naverButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "9"
+            HWLoginActivity.loginOpenType = "9"
             naverLogin.login(activity)
         }
 
         twitterButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "10"
+            HWLoginActivity.loginOpenType = "10"
             twitterLogin.login(activity)
         }
 
         lineButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "11"
+            HWLoginActivity.loginOpenType = "11"
             lineLogin.login(activity)
         }
 
         vkButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "14"
+            HWLoginActivity.loginOpenType = "14"
             SDKInternal.doLoginVK(requireActivity())
         }
 
         appleButton?.setOnClickListener {
             Log.d("GSLoginFragment", "appleLogin")
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "16"
+            HWLoginActivity.loginOpenType = "16"
             appleLogin.login(activity)
         }
 
         taptapButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "21"
+            HWLoginActivity.loginOpenType = "21"
             taptapLogin.login(requireActivity(), loginCallback)
         }
 
         qooButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
             logLogin("")
-            HWLoginActivity.MOK = "24"
+            HWLoginActivity.loginOpenType = "24"
             QooLoginHelper.login(requireActivity(), loginCallback)
         }
 
         tiktokButton?.setOnClickListener {
             if (checkAgreement()) return@setOnClickListener
-            HWLoginActivity.MOK = "27"
+            HWLoginActivity.loginOpenType = "27"
             TiktokLoginHelper.login(requireActivity())
         }
 
@@ -476,7 +477,7 @@ internal class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         AccountApi.refresh()
         // When the agreement UI is not shown, the box is forced to checked so that checkAgreement
         // never blocks.
-        if (com.quickgame.android.sdk.N9D.ERX().A06().showLoginServicesAndPrivacyPolicy()) {
+        if (SdkConfigHolder.getInstance().getSdkConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             ClauseTextHelper.setup(requireActivity(), clauseText)
             // The stored choice is restored only when the agreement is actually displayed.

@@ -161,7 +161,7 @@ public class QuickGameManager {
     // ---- callbacks and config ----
 
     public void setSdkConfig(SDKConfig config) {
-        N9D.ERX().set(config);
+        SdkConfigHolder.getInstance().set(config);
     }
 
     public void setCustomerServiceCallback(CustomerServiceCallback callback) {
@@ -295,7 +295,7 @@ public class QuickGameManager {
         }
         new AccountPresenter(new SessionView() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 finishLogin(activity);
             }
 
@@ -350,7 +350,7 @@ public class QuickGameManager {
     }
 
     private void thirdLogin(final Activity activity, String openType) {
-        HWLoginActivity.MOK = openType;
+        HWLoginActivity.loginOpenType = openType;
         ThirdLogin.INSTANCE.signIn(activity, openType, new LoginResultListener() {
             @Override
             public void onSuccess(String userId, String phone, String accessToken, String appToken, String type) {
@@ -526,7 +526,7 @@ public class QuickGameManager {
     }
 
     private void logAppsFlyerPurchase(String goodsId, String orderNo, QGOrderInfo order) {
-        String eventName = N9D.ERX().A06().getMoreAppsFlyerPurchaseEvent();
+        String eventName = SdkConfigHolder.getInstance().getSdkConfig().getMoreAppsFlyerPurchaseEvent();
         if (TextUtils.isEmpty(eventName) || order == null) {
             return;
         }
@@ -763,11 +763,11 @@ public class QuickGameManager {
     }
 
     /**
-     * A View2 that does nothing, for requests whose result the session already keeps.
+     * An AccountView that does nothing, for requests whose result the session already keeps.
      */
-    private static class SessionView implements AccountPresenter.View2 {
+    private static class SessionView implements AccountPresenter.AccountView {
         @Override
-        public void onSuccess2() {
+        public void onSuccess() {
         }
 
         @Override

@@ -15,7 +15,7 @@ import com.torrelia.login.PurchaseException;
 import com.torrelia.login.ThirdLogin;
 
 /** Binds (signs in with the provider, then binds at the server) or unbinds one open type, then reports. */
-public class ThirdBindHelpActivity extends BaseActivity implements AccountPresenter.View2 {
+public class ThirdBindHelpActivity extends BaseActivity implements AccountPresenter.AccountView {
     private String openType = "";
 
     @Override
@@ -97,7 +97,7 @@ public class ThirdBindHelpActivity extends BaseActivity implements AccountPresen
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         done(true, null);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.qg.eventbus.EventBus;
 import com.qg.eventbus.Subscribe;
 import com.qg.eventbus.ThreadMode;
-import com.quickgame.android.sdk.N9D;
+import com.quickgame.android.sdk.SdkConfigHolder;
 import com.quickgame.android.sdk.QuickGameManager;
 import com.quickgame.android.sdk.SdkManager;
 import com.quickgame.android.sdk.base.BaseActivity;
@@ -84,7 +84,7 @@ public class UserCenterActivity extends BaseActivity {
         });
         list.addView(service);
         // The game's showServicesAndPrivacyPolicy(), read through the config the login page reads.
-        if (N9D.ERX().A06().showServicesAndPrivacyPolicy()) {
+        if (SdkConfigHolder.getInstance().getSdkConfig().showServicesAndPrivacyPolicy()) {
             TextView clause = new TextView(this);
             clause.setId(View.generateViewId());
             clause.setTag("services_privacy");

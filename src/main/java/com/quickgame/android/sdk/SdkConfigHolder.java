@@ -2,17 +2,17 @@ package com.quickgame.android.sdk;
 
 /**
  * Keeps the SDKConfig that the game set through QuickGameManager.setSdkConfig; the login page and the
- * user center read its privacy-policy flags through ERX().A06().
+ * user center read its privacy-policy flags through getInstance().getSdkConfig().
  */
-public class N9D {
-    private static final N9D INSTANCE = new N9D();
+public class SdkConfigHolder {
+    private static final SdkConfigHolder INSTANCE = new SdkConfigHolder();
     private SDKConfig config = new SDKConfig.Builder().build();
 
-    public static N9D ERX() {
+    public static SdkConfigHolder getInstance() {
         return INSTANCE;
     }
 
-    public SDKConfig A06() {
+    public SDKConfig getSdkConfig() {
         return config;
     }
 
