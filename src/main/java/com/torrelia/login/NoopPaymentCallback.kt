@@ -7,12 +7,12 @@ import com.quickgame.android.sdk.QuickGameManager
  */
 internal class NoopPaymentCallback : QuickGameManager.QGPaymentCallback {
 
-    override fun onPaySuccess(type: String?, orderId: String?, orderToken: String?, extraInfo: String?) {
+    override fun onPaySuccess(orderId: String?, orderNo: String?, skuId: String?, extrasParams: String?) {
     }
 
-    override fun onPayFailed(type: String?, message: String?, orderId: String?) {
+    override fun onPayFailed(orderId: String?, orderNo: String?, extrasParams: String?) {
     }
 
-    override fun onPayCancel(type: String?, orderId: String?, extraInfo: String?) {
+    override fun onPayCancel(orderId: String?, orderNo: String?, extrasParams: String?) {
     }
 }

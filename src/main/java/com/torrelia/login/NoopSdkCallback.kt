@@ -10,15 +10,15 @@ import com.quickgame.android.sdk.model.QGUserHolder
  */
 internal class NoopSdkCallback : QuickGameManager.SDKCallback {
 
-    override fun onInitFinished(isSuccess: Boolean, error: String) {
+    override fun onInitFinished(success: Boolean, msg: String) {
     }
 
-    override fun onLoginFinished(userData: QGUserData?, loginType: QGUserHolder?) {
+    override fun onLoginFinished(userData: QGUserData?, userHolder: QGUserHolder?) {
     }
 
     override fun onLogout() {
     }
 
-    override fun onGooglePlaySub(date: String?, currency: String?, isSubscribe: Boolean, autoRenew: Boolean) {
+    override fun onGooglePlaySub(productId: String?, orderId: String?, isSubscribe: Boolean, autoRenew: Boolean) {
     }
 }

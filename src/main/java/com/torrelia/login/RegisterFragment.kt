@@ -157,8 +157,8 @@ class RegisterFragment : BaseFragment() {
      * 收集邮箱/密码/验证码 -> 触发注册回调
      */
     private fun onRegisterClick(view: View?) {
-        val emailEt: String? = countdownHelper?.validatedEmail
-        if (emailEt == null || emailEt.length == 0) return
+        val email: String? = countdownHelper?.validatedEmail
+        if (email == null || email.length == 0) return
 
         // 密码验证通过后获取
         val passwordStr: String? = countdownHelper?.validatedPassword
@@ -185,7 +185,7 @@ class RegisterFragment : BaseFragment() {
         val listener = if (listenerRef != null) listenerRef!!.get() as RegisterListener? else null
         if (listener != null) {
             // codeStr stays null when no verification is required.
-            listener.register(emailEt, passwordStr, codeStr, "")
+            listener.register(email, passwordStr, codeStr, "")
         }
     }
 
@@ -194,8 +194,7 @@ class RegisterFragment : BaseFragment() {
          * No arguments are set, so autoStartPending starts true.
          */
         fun newInstance(): RegisterFragment {
-            val fragment = RegisterFragment()
-            return fragment
+            return RegisterFragment()
         }
     }
 }

@@ -24,9 +24,8 @@ class SendCodeFragment : BaseFragment() {
      */
     private fun setupViews(root: View) {
         val submitButton = root.findViewById<View>(R.id.tv_submit)
-        val activity = requireActivity()
         controller =
-            VerificationCodeController(root,activity )
+            VerificationCodeController(root, requireActivity())
         // The submit button's enabled state follows the controller from here on.
         controller!!.setEnabledListener(SubmitButtonListener(submitButton))
         val exitView=root.findViewById<View>(R.id.ib_exit)
@@ -35,12 +34,12 @@ class SendCodeFragment : BaseFragment() {
     }
 
     private fun onSubmitClick(v: View) {
-        val code = controller!!.code
+        val email = controller!!.email
         // Empty input sends no request.
-        if ("" == code) {
+        if ("" == email) {
             return
         }
-        hostRef?.get()?.sendCode(code, 4)
+        hostRef?.get()?.sendCode(email, 4)
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -26,15 +26,15 @@ object TikTokSharer {
             shareIntent.setPackage("com.zhiliaoapp.musically")
             // An empty path list still starts the share, just with an empty stream list.
             var uriList: ArrayList<Uri> = ArrayList<Uri>()
-            for (file in mediaPaths) {
-                val file1 = File(file)
+            for (path in mediaPaths) {
+                val file = File(path)
                 // The authority must equal the package name plus ".qgFileProvider" as declared for
                 // the provider. A path outside its configured paths throws
                 // IllegalArgumentException, which the generic catch below turns into a toast.
                 val uri: Uri = FileProvider.getUriForFile(
                     activity,
-                    activity.packageName.toString() + ".qgFileProvider",
-                    file1
+                    activity.packageName + ".qgFileProvider",
+                    file
                 )
                 uriList.add(uri)
             }
@@ -70,7 +70,7 @@ object TikTokSharer {
             val file = File(mediaPath)
             val uri: Uri = FileProvider.getUriForFile(
                 activity,
-                activity.packageName.toString() + ".qgFileProvider",
+                activity.packageName + ".qgFileProvider",
                 file
             )
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -103,7 +103,7 @@ object TikTokSharer {
             val file = File(mediaPath)
             val uri: Uri = FileProvider.getUriForFile(
                 activity,
-                activity.packageName.toString() + ".qgFileProvider",
+                activity.packageName + ".qgFileProvider",
                 file
             )
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -133,7 +133,7 @@ object TikTokSharer {
         shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         val uri: Uri = FileProvider.getUriForFile(
             activity,
-            activity.packageName.toString() + ".qgFileProvider",
+            activity.packageName + ".qgFileProvider",
             file
         )
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)

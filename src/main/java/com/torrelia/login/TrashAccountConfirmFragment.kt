@@ -27,18 +27,18 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BasePr
         view.findViewById<View>(R.id.hw_btn_destroy_account_yes)?.setOnClickListener {
             showLoadingSafely()
             Log.d("GSTrashAccountConfirm", "request api")
-            (presenter as TrashAccountPresenter).requestTrashAccount()
+            presenter!!.requestTrashAccount()
         }
         view.findViewById<View>(R.id.hw_btn_destroy_account_no)?.setOnClickListener {
             listener.onFinish()
         }
         // The confirm button is only enabled once the confirmation text has been typed exactly.
         view.findViewById<EditText>(R.id.et_input)?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 

@@ -17,7 +17,7 @@ class VerificationCodeController(root: View, activity: Activity) {
     private var enabled: Boolean? = null
 
     /** The email the reset code goes to; "" when the field is not a valid email. */
-    val code: String
+    val email: String
         get() {
             val email = emailInput?.text?.toString()
             return if (InputValidator.Rules.isValidEmail(email)) email!! else ""
@@ -46,7 +46,7 @@ class VerificationCodeController(root: View, activity: Activity) {
     }
 
     private fun update() {
-        val valid = code.isNotEmpty()
+        val valid = email.isNotEmpty()
         if (valid != enabled) {
             enabled = valid
             listener?.onEnabledChanged(valid)
