@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Build;
@@ -375,7 +376,7 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
         Bitmap bitmap = null;
         try {
             // ImageDecoder is available from API 28; older versions use the MediaStore loader.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), uri);
                 bitmap = ImageDecoder.decodeBitmap(source);
             } else {
@@ -758,8 +759,7 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
         bean.setSessionId(ParamUtils.getSessionID());
         bean.setChannelCode(channelCode);
         bean.setDeviceName(deviceName);
-        // ARGB colour, opaque black.
-        bean.setMainColor(0xff000000);
+        bean.setMainColor(Color.BLACK);
         bean.setTitle(title);
         bean.setPlatform("android");
         bean.setAppId(appId);
@@ -840,18 +840,18 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
      * set a non-empty name. Null data is sent as an empty string. Method names are matched exactly
      * on the Unity side.
      */
-    public void callUnityFunc(String methondName, String data) {
+    public void callUnityFunc(String methodName, String data) {
         if (TextUtils.isEmpty(gameObjectName)) {
             Log.d(TAG, "gameObject is null, please set gameObject first");
             return;
         }
-        Log.d(TAG, "callUnityFunc " + methondName);
+        Log.d(TAG, "callUnityFunc " + methodName);
         if (!TextUtils.isEmpty(data)) {
             Log.d(TAG, "callUnityFunc param " + data);
         } else {
             data = "";
         }
-        UnityPlayer.UnitySendMessage(gameObjectName, methondName, data);
+        UnityPlayer.UnitySendMessage(gameObjectName, methodName, data);
     }
 
     @Override
@@ -1015,7 +1015,7 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
             if (appInfo.metaData != null) {
                 msg = appInfo.metaData.getString(key);
                 if (!TextUtils.isEmpty(msg)) {
-                    Log.d(TAG, "" + msg);
+                    Log.d(TAG, msg);
                     return msg;
                 }
             } else {
@@ -1157,12 +1157,12 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
         }
 
         @Override
-        public void onGooglePlaySub(String s, String s1, boolean b, boolean b1) {
+        public void onGooglePlaySub(String productId, String orderId, boolean isSubscribe, boolean autoRenew) {
             Log.d(TAG, "google 订阅 回调");
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("productId", s);
-                jsonObject.put("orderId", s1);
+                jsonObject.put("productId", productId);
+                jsonObject.put("orderId", orderId);
                 callUnityFunc("onSubsSkuCallbackImpl", jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1229,10 +1229,10 @@ public class QuickUnityPlayerProxyActivity extends UnityPlayerActivity implement
         try {
             Adjust.getAdid(new OnAdidReadListener() {
                 @Override
-                public void onAdidRead(String s) {
-                    Log.d(TAG, "requestAdjustId " + s);
+                public void onAdidRead(String adid) {
+                    Log.d(TAG, "requestAdjustId " + adid);
                     // callUnityFunc turns a null id into an empty string.
-                    callUnityFunc("onGetAdjustIdResult", s);
+                    callUnityFunc("onGetAdjustIdResult", adid);
                 }
             });
         } catch (Exception exception) {

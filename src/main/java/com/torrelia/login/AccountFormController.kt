@@ -288,8 +288,6 @@ class AccountFormController(
             }
 
             override fun afterTextChanged(editable: Editable) {
-                // This reads the same view the watcher is attached to, so it matches the editable.
-                val emailInput: EditText? = getEmailInput()
                 if ("" != emailInput?.getText().toString()) {
                     emailClearIcon?.setVisibility(View.VISIBLE)
                 } else {

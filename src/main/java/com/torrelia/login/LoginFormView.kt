@@ -1,6 +1,7 @@
 package com.torrelia.login
 
 import android.app.Activity
+import android.graphics.Color
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
@@ -217,9 +218,8 @@ class LoginFormView(activity: Activity, parentView: View) {
         if (!valid) {
             emailAlert?.visibility = View.VISIBLE
             emailTips?.visibility = View.VISIBLE
-            // If the activity has been collected, a fixed ARGB literal is used instead of the
-            // theme color.
-            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_alert_content_textColor) ?: 0xFFFFFF00.toInt()
+            // If the activity has been collected, a fixed color is used instead of the theme color.
+            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_alert_content_textColor) ?: Color.YELLOW
             emailTips?.setTextColor(textColor)
 
             if (TextUtils.isEmpty(email)) {
@@ -229,7 +229,7 @@ class LoginFormView(activity: Activity, parentView: View) {
             }
         } else {
             emailAlert?.visibility = View.GONE
-            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: 0xFFFFFFFF.toInt()
+            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: Color.WHITE
             emailTips?.setTextColor(textColor)
             emailTips?.text = activityRef.get()?.resources?.getString(R.string.hw_inputBox_email_hint)
             emailLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
@@ -245,7 +245,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         if (!valid) {
             passwordAlert?.visibility = View.VISIBLE
             passwordTips?.visibility = View.VISIBLE
-            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_alert_content_textColor) ?: 0xFFFFFF00.toInt()
+            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_alert_content_textColor) ?: Color.YELLOW
             passwordTips?.setTextColor(textColor)
 
             if (TextUtils.isEmpty(password)) {
@@ -255,7 +255,7 @@ class LoginFormView(activity: Activity, parentView: View) {
             }
         } else {
             passwordAlert?.visibility = View.GONE
-            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: 0xFFFFFFFF.toInt()
+            val textColor = activityRef.get()?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: Color.WHITE
             passwordTips?.setTextColor(textColor)
             passwordTips?.setText(R.string.hw_inputBox_password_hint)
             passwordLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
@@ -294,7 +294,7 @@ class LoginFormView(activity: Activity, parentView: View) {
 
     private fun createPopupContent(activity: Activity, accounts: MutableList<String>, emailText: EditText): View {
         val content = LinearLayout(activity).apply {
-            setBackgroundColor(0)
+            setBackgroundColor(Color.TRANSPARENT)
         }
 
         val width = emailLayout?.width ?: emailText.width

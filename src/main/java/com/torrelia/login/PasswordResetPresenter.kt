@@ -49,7 +49,7 @@ class PasswordResetPresenter(view: PasswordResetView) : BasePresenter(view) {
                 }
                 // The returned JSON is not read; success alone triggers onCodeSent.
                 fun onResult(result: JSONObject) {
-                    (view as PasswordResetView?)?.onCodeSent()
+                    getView()?.onCodeSent()
                 }
                 override fun onFailed(error: PurchaseException) {
                     // Only the message text reaches the view here, while resetPassword passes the

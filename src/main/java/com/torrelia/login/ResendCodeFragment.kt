@@ -102,24 +102,14 @@ class ResendCodeFragment : BaseFragment() {
 
         if (submitView != null) {
             submitView.setOnClickListener {
-                var codePwd = presenter?.getCode()
-                if (codePwd == null){
-                    codePwd  = ""
-                }
-                var pwdConfirm: String? = null
-                var pwdConfirmPresenter = presenter?.getPassword()
-                if (pwdConfirmPresenter == null){
-                    pwdConfirm = ""
-                }else{
-                    pwdConfirm = pwdConfirmPresenter
-
-                }
+                val code = presenter?.getCode() ?: ""
+                val password = presenter?.getPassword() ?: ""
                 // Null from the presenter counts as empty, and with either field empty the tap
                 // does nothing and shows nothing.
-                if ("" != codePwd && "" != pwdConfirm) {
+                if ("" != code && "" != password) {
                     if (callbackRef != null && callbackRef!!.get() != null) {
                         val ui = callbackRef!!.get() as ResetPasswordCallback?
-                        ui?.resetPassword(phone, codePwd, pwdConfirm)
+                        ui?.resetPassword(phone, code, password)
                     }
                 }
             }
